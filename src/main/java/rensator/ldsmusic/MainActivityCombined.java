@@ -291,7 +291,7 @@ public class MainActivityCombined extends Activity {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				// This must match the folder checked above and in onComplete, or later existence
 				// checks and playback will miss the file.
-				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS+"/hymns/", activeHymnItem.getMP3URL());
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "hymns/" + activeHymnItem.getMP3URL());
 				manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				downloadId = manager.enqueue(request);
 				mProgressDialog = new ProgressDialog(this);
