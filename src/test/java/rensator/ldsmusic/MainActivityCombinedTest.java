@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +61,19 @@ public class MainActivityCombinedTest {
 		}
 	}
 
+	ActivityController<MainActivityCombined> controller;
 	MainActivityCombined activity;
 	DrawerLayout drawer;
 	ListView list;
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(MainActivityCombined.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivityCombined.class).setup();
+		found();
+	}
+
+	void found() {
+		activity = controller.get();
 		drawer = activity.findViewById(R.id.drawer_layout);
 		list = activity.findViewById(R.id.list_slidermenu);
 		idle();
@@ -185,6 +193,15 @@ public class MainActivityCombinedTest {
 	}
 
 	@Test
+	public void recreatedActivityKeepsDrawerClosed() {
+		tapRow(2);
+		controller.recreate();
+		found();
+		assertFalse(drawerOpen());
+		assertEquals("3", text(R.id.hymn_number));
+	}
+
+	@Test
 	public void homeButtonTogglesDrawer() {
 		tapRow(2);
 		shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -257,6 +274,17 @@ public class MainActivityCombinedTest {
 		DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(0, shadowOf(manager).getRequestCount());
 		assertPlaying(path);
+	}
+
+	@Test
+	public void unplayableAudioStillShowsHymn() throws Exception {
+		String path = downloadedFile("002-the-spirit-of-god.mp3");
+		new File(path).getParentFile().mkdirs();
+		new File(path).createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("not audio"));
+		tapRow(1);
+		press(R.id.menuAudio);
+		assertEquals("The Spirit of God", text(R.id.hymn_name));
 	}
 
 	@Test
