@@ -145,6 +145,13 @@ public class MainActivityCombinedTest {
 		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/hymns/").getPath() + "/" + name;
 	}
 
+	String alreadyDownloaded(String name) throws IOException {
+		File file = new File(downloadedFile(name));
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		return file.getPath();
+	}
+
 	/** Lets the hymn screen's player play the file, then asserts that it does. */
 	void assertPlaying(String path) {
 		HymnFragment hymn = (HymnFragment) activity.getFragmentManager().findFragmentById(R.id.hymn_container);
@@ -265,9 +272,7 @@ public class MainActivityCombinedTest {
 
 	@Test
 	public void audioAlreadyDownloadedPlaysAtOnce() throws Exception {
-		String path = downloadedFile("002-the-spirit-of-god.mp3");
-		new File(path).getParentFile().mkdirs();
-		new File(path).createNewFile();
+		String path = alreadyDownloaded("002-the-spirit-of-god.mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		tapRow(1);
 		press(R.id.menuAudio);
@@ -278,9 +283,7 @@ public class MainActivityCombinedTest {
 
 	@Test
 	public void unplayableAudioStillShowsHymn() throws Exception {
-		String path = downloadedFile("002-the-spirit-of-god.mp3");
-		new File(path).getParentFile().mkdirs();
-		new File(path).createNewFile();
+		String path = alreadyDownloaded("002-the-spirit-of-god.mp3");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("not audio"));
 		tapRow(1);
 		press(R.id.menuAudio);
