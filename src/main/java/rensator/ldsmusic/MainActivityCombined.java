@@ -61,6 +61,8 @@ public class MainActivityCombined extends Activity {
 	private ProgressBarAsync mProgressbarAsync;   
 	private NavDrawerItem activeHymnItem;
 	long downloadId;
+	// The hymn whose MP3 is downloading; null when no download waits for its receivers.
+	private NavDrawerItem downloadHymnItem;
 	DownloadManager manager;
 	private ProgressDialog mProgressDialog;
 	private int mProgressStatus = 0;
@@ -69,19 +71,30 @@ public class MainActivityCombined extends Activity {
 	Tracker t;
 	
 	/**
-	 * This fires when a download finishes and plays the file saved under Downloads/hymns/. It uses
-	 * whichever hymn is active at that moment. Both receivers are unregistered here, so they stay
-	 * registered only between an enqueue and its completion.
+	 * This fires when this app's last queued download finishes and, if it succeeded, plays the file
+	 * saved under Downloads/hymns/ as the hymn that was downloaded, even if another one was chosen
+	 * meanwhile. Both receivers are unregistered here or when the activity is destroyed, so they
+	 * stay registered only between an enqueue and its completion.
 	 */
 	BroadcastReceiver onComplete = new BroadcastReceiver() {
 		public void onReceive(Context ctxt, Intent intent) {
+			if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+				return;
+			}
 			File path = Environment.getExternalStoragePublicDirectory(
 				    Environment.DIRECTORY_DOWNLOADS+"/hymns/");
 			Log.e("path.getPath()", path.getPath());
-			// The hymn number is converted back to a zero-based master index.
-			displayViewAudio(Integer.parseInt(activeHymnItem.getCount()) - 1, path.getPath() + "/" + activeHymnItem.getMP3URL());
+			Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+			// A failed or removed download only ends the wait.
+			if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+				activeHymnItem = downloadHymnItem;
+				// The hymn number is converted back to a zero-based master index.
+				displayViewAudio(Integer.parseInt(activeHymnItem.getCount()) - 1, path.getPath() + "/" + activeHymnItem.getMP3URL());
+			}
+			c.close();
 			unregisterReceiver(onComplete);
 			unregisterReceiver(onNotificationClick);
+			downloadHymnItem = null;
 		}
 	};
 
@@ -276,7 +289,11 @@ public class MainActivityCombined extends Activity {
             .setAction("menu_press")
             .setLabel("info_menu_audio")
             .build());
-			
+			// Audio and Share need a chosen hymn; without one the hymn list opens.
+			if (activeHymnItem == null) {
+				mDrawerLayout.openDrawer(linearLayout);
+				return true;
+			}
 			String url = "http://media2.ldscdn.org/assets/music/hymns/" + activeHymnItem.getMP3URL();
 			File path = Environment.getExternalStoragePublicDirectory(
 				    Environment.DIRECTORY_DOWNLOADS+"/hymns/"+activeHymnItem.getMP3URL());
@@ -294,6 +311,7 @@ public class MainActivityCombined extends Activity {
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "hymns/" + activeHymnItem.getMP3URL());
 				manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				downloadId = manager.enqueue(request);
+				downloadHymnItem = activeHymnItem;
 				mProgressDialog = new ProgressDialog(this);
 				mProgressDialog.setCancelable(true);
 				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -322,6 +340,10 @@ public class MainActivityCombined extends Activity {
             .setAction("menu_press")
             .setLabel("info_menu_share")
             .build());
+			if (activeHymnItem == null) {
+				mDrawerLayout.openDrawer(linearLayout);
+				return true;
+			}
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND); 
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Listen to this wonderful Hymn: " + activeHymnItem.getTitle());
@@ -337,7 +359,8 @@ public class MainActivityCombined extends Activity {
 	
 	/**
 	 * This polls DownloadManager every 200 ms for the queued download and mirrors its byte counts
-	 * into the progress dialog. It stops once the percentage reaches 100.
+	 * into the progress dialog. It stops once the percentage reaches 100, or once the download has
+	 * failed or is gone (cancelled or removed).
 	 */
 	private class ProgressBarAsync extends AsyncTask<Void, Integer, Void>{
 	    
@@ -353,7 +376,7 @@ public class MainActivityCombined extends Activity {
 	        int showProgress = 0;
 	        int showProgressSize = 0;
 	        
-	        // The loop ends only on 100 percent. Exceptions are logged and polling continues.
+	        // Exceptions are logged and polling continues.
 	        while(mProgressStatusPercent<100) {
 	        	try {
 	                DownloadManager.Query query = new DownloadManager.Query();
@@ -362,7 +385,9 @@ public class MainActivityCombined extends Activity {
 	                double progressPercent = 20;
 	                int downloaded = 0;
 	                int size = 0;
+	                int status = DownloadManager.STATUS_FAILED;
 	                if(c.moveToFirst()){
+	                	status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 	                	int sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 	    	             int downloadedIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 	    	             size = c.getInt(sizeIndex);
@@ -382,6 +407,10 @@ public class MainActivityCombined extends Activity {
 			                showProgressSize = size / 1000;
 				    	    showProgress = downloaded / 1000;
 		                }
+	                }
+	                c.close();
+	                if (status == DownloadManager.STATUS_FAILED) {
+	                	break;
 	                }
 	                mProgressDialog.setMax(showProgressSize);
 	            	mProgressStatus=showProgress; 
@@ -441,9 +470,11 @@ public class MainActivityCombined extends Activity {
         fragmentManager.beginTransaction().replace(R.id.hymn_container, fragment).addToBackStack(null).commit();
 		// The screen stays on while a hymn is shown. Opening the drawer clears this flag again.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// update selected item and title, then close the drawer
-		mDrawerList.setItemChecked(position, true);
-		mDrawerList.setSelection(position);
+		// update selected item and title, then close the drawer; the list may show a filtered copy,
+		// so the hymn's row is its place there.
+		int row = navDrawerItemsSearchable.indexOf(navDrawerItemsMaster.get(position));
+		mDrawerList.setItemChecked(row, true);
+		mDrawerList.setSelection(row);
 		// navMenuTitles shares the master list's order, so the same index gives the title.
 		setTitle(navMenuTitles[position]);
 		mDrawerLayout.closeDrawer(linearLayout);		
@@ -462,9 +493,11 @@ public class MainActivityCombined extends Activity {
 		// update the main content by replacing fragment
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.hymn_container, fragment).addToBackStack(null).commit();
-		// update selected item and title, then close the drawer
-		mDrawerList.setItemChecked(position, true);
-		mDrawerList.setSelection(position);
+		// update selected item and title, then close the drawer; the list may show a filtered copy,
+		// so the hymn's row is its place there.
+		int row = navDrawerItemsSearchable.indexOf(navDrawerItemsMaster.get(position));
+		mDrawerList.setItemChecked(row, true);
+		mDrawerList.setSelection(row);
 		setTitle(navMenuTitles[position]);
 		mDrawerLayout.closeDrawer(linearLayout);		
 	}
@@ -507,6 +540,16 @@ public class MainActivityCombined extends Activity {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
 		mDrawerToggle.syncState();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A download still waiting has no activity left to play it.
+		if (downloadHymnItem != null) {
+			unregisterReceiver(onComplete);
+			unregisterReceiver(onNotificationClick);
+		}
+		super.onDestroy();
 	}
 
 	@Override

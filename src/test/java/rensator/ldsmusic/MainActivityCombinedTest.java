@@ -2,6 +2,7 @@ package rensator.ldsmusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -104,9 +106,11 @@ public class MainActivityCombinedTest {
 		return numbers;
 	}
 
+	/** Scrolls the drawer's list to the row, as a user would, and taps that row's view. */
 	void tapRow(int position) {
+		list.setSelection(position);
 		idle();
-		shadowOf(list).performItemClick(position);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		idle();
 	}
 
@@ -264,10 +268,46 @@ public class MainActivityCombinedTest {
 
 		String path = downloadedFile("003-now-let-us-rejoice.mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-		idle();
+		complete(activity.downloadId + 1);
+		tapRow(0);
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		complete(activity.downloadId);
 		assertEquals("Now Let Us Rejoice", text(R.id.hymn_name));
+		assertEquals("Now Let Us Rejoice", title());
 		assertPlaying(path);
+	}
+
+	void complete(long downloadId) {
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
+		idle();
+	}
+
+	@Test
+	public void failedAudioDownloadEndsPollingWithoutPlaying() throws Exception {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		tapRow(2);
+		press(R.id.menuAudio);
+		shadowOf(shadowOf(activity.manager).getRequest(activity.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
+		List<Cursor> cursors = new ArrayList<Cursor>();
+		activity.manager = new DownloadManager(activity) {
+			@Override
+			public Cursor query(Query query) {
+				cursors.add(super.query(query));
+				return cursors.get(cursors.size() - 1);
+			}
+		};
+		Thread polling = new Thread(tasks.get(0));
+		polling.setDaemon(true);
+		polling.start();
+		polling.join(5000);
+		assertFalse(polling.isAlive());
+		complete(activity.downloadId);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
+		assertNull(((HymnFragment) activity.getFragmentManager().findFragmentById(R.id.hymn_container)).mediaPlayer);
 	}
 
 	@Test
@@ -292,6 +332,13 @@ public class MainActivityCombinedTest {
 
 	@Test
 	public void shareOffersHymnThroughChooser() {
+		// With no hymn chosen, Audio and Share bring the hymn list back.
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		assertTrue(press(R.id.menuAudio));
+		assertTrue(press(R.id.menuShare));
+		assertTrue(drawerOpen());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		tapRow(2);
 		press(R.id.menuShare);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
