@@ -68,7 +68,7 @@ public class MainActivityCombined extends Activity {
 	private int mProgressStatus = 0;
 	private int mProgressStatusPercent = 0;
 	
-	Tracker t;
+	Tracker tracker;
 	
 	/**
 	 * This fires when this app's last queued download finishes and, if it succeeded, plays the file
@@ -141,11 +141,11 @@ public class MainActivityCombined extends Activity {
 		getActionBar().setHomeButtonEnabled(true);
 		
 		// Get the tracker
-	    t = ((GlobalApplication) getApplication()).getTracker(GlobalApplication.TrackerName.APP_TRACKER);
+	    tracker = ((GlobalApplication) getApplication()).getTracker(GlobalApplication.TrackerName.APP_TRACKER);
 	    // Set screen name.
-	    t.setScreenName("Main Activity");
+	    tracker.setScreenName("Main Activity");
 	    // Send a screen view.
-	    t.send(new HitBuilders.AppViewBuilder().build());
+	    tracker.send(new HitBuilders.AppViewBuilder().build());
 	    
 		mDrawerToggle = new ActionBarDrawerToggle(
 				this, 
@@ -225,7 +225,7 @@ public class MainActivityCombined extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
         .setCategory("ui_action")
         .setAction("menu_press")
         .setLabel("info_menu")
@@ -242,7 +242,7 @@ public class MainActivityCombined extends Activity {
 		switch (id)
 	    {
         case (R.id.menuAbout):
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
             .setCategory("ui_action")
             .setAction("menu_press")
             .setLabel("info_menu_about")
@@ -252,7 +252,7 @@ public class MainActivityCombined extends Activity {
 			startActivity(i);
 			return true;
         case (R.id.menuWriter):
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
             .setCategory("ui_action")
             .setAction("menu_press")
             .setLabel("info_menu_composer")
@@ -262,7 +262,7 @@ public class MainActivityCombined extends Activity {
 			startActivity(i);
 			return true;
         case (R.id.menuConduct):
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
             .setCategory("ui_action")
             .setAction("menu_press")
             .setLabel("info_menu_conduct")
@@ -273,7 +273,7 @@ public class MainActivityCombined extends Activity {
 			startActivity(i);
 			return true;
         case (R.id.menuScriptures):
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
             .setCategory("ui_action")
             .setAction("menu_press")
             .setLabel("info_menu_scriptures")
@@ -284,7 +284,7 @@ public class MainActivityCombined extends Activity {
 			startActivity(i);
 			return true;
         case (R.id.menuAudio):
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
             .setCategory("ui_action")
             .setAction("menu_press")
             .setLabel("info_menu_audio")
@@ -335,7 +335,7 @@ public class MainActivityCombined extends Activity {
 			return true;
         
         	case (R.id.menuShare):
-			t.send(new HitBuilders.EventBuilder()
+			tracker.send(new HitBuilders.EventBuilder()
             .setCategory("ui_action")
             .setAction("menu_press")
             .setLabel("info_menu_share")
