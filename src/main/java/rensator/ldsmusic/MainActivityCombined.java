@@ -189,7 +189,6 @@ public class MainActivityCombined extends Activity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				new NavDrawerItem();
 				// The filtered list is rebuilt from the master list on every change. Empty text
 				// matches every item, since contains("") is true.
 				navDrawerItemsSearchable.clear();

@@ -8,12 +8,9 @@ public class NavDrawerItem {
 
 	private String title;
 	private int icon;
-	private boolean isCounterVisible = false;
-	private String count = "0";
+	private boolean isCounterVisible;
+	private String count;
 	private String mp3URL;
-
-	public NavDrawerItem() {
-	}
 
 	public NavDrawerItem(String title, int icon, boolean isCounterVisible, String count, String mp3URL) {
 		this.title = title;
